@@ -187,6 +187,9 @@ public final class MainActivity extends Activity {
                 this,
                 android.R.layout.simple_spinner_dropdown_item,
                 NAMES));
+        // Settles the first selection before the listener is set, so laying out the spinner does
+        // not overwrite the status that a share at launch writes.
+        destinations.setSelection(0, false);
         destinations.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(
